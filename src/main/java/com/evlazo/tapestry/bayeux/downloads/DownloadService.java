@@ -103,8 +103,8 @@ public class DownloadService implements IEngineService {
 		
 		// The parameter must be an Object[] with at least two elements, each a String or null. Any
 		// other shape fails here with a cast or index exception.
-		String resouceId = (String) ((Object[]) ((Object[]) parameter) ) [0];
-		String downloadResourceSourceExtName = (String) ((Object[]) ((Object[]) parameter) ) [1];
+		String resouceId = (String) ((Object[]) parameter) [0];
+		String downloadResourceSourceExtName = (String) ((Object[]) parameter) [1];
 		
 		Map parameters = new HashMap();
 		
