@@ -8,8 +8,8 @@ import org.apache.tapestry.IRequestCycle;
 import org.apache.tapestry.components.Insert;
 
 /**
- * <p> Similar to Tapestry Insert component with the only difference that the text length is limited with {#code maxLength}
- *  <p> If {#code maxLength} is 0, insert no text.
+ * <p> Similar to Tapestry Insert component with the only difference that the text length is limited with {@code maxLength}
+ *  <p> If {@code maxLength} is 0, insert no text.
  * 
  */
 public abstract class InsertLimited extends Insert
